@@ -1,6 +1,8 @@
 package com.melnedor.retro_phoenix_arcade_game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,5 +42,20 @@ public class MainActivityTest {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void smallCalls() {
+        GameHud hud = Robolectric.buildActivity(MainActivity.class).setup().get().hud;
+        GameState.startTime = GameState.currentTime - 42;
+        assertEquals(42, hud.elapsedTime());
+        GameState.startTime = 0;
+        assertEquals(0, hud.elapsedTime());
+        int[] bounced = new int[7];
+        for (int value = 0; value < 7; value++) {
+            bounced[value] = hud.pingPong(value, 10, 13);
+        }
+        assertArrayEquals(new int[] {10, 11, 12, 13, 12, 11, 10}, bounced);
+        assertFalse(GameHud.isDemoMode());
     }
 }
