@@ -482,7 +482,7 @@ class GameHud {
                             glyph = 10;
                             break resolve;
                         }
-                        glyph = ch;
+                        glyph = -1;
                     }
                 }
                 accent = -1;

@@ -32,7 +32,7 @@ class SoundManager
    private static int pendingSounds;
    private int motherShipTimer, startTheme1Timer;
    private int wbMove0Cooldown, wbMove1Cooldown, wbMove2Cooldown, wbMove3Cooldown, wbMove4Cooldown, wbMove5Cooldown, wbMove6Cooldown, wbMove7Cooldown;
-   private int selectSoundId, selectNoSoundId, drumBeatSoundId, insertCoinSoundId, freeLifeSoundId, playerFireSoundId, playerExplSoundId, playerBarrierSoundId, wbExplSoundId, wbMove0SoundId, wbMove1SoundId, wbMove2SoundId, wbMove3SoundId, wbMove4SoundId, wbMove6SoundId, wbMove7SoundId, phExplBigSoundId, phWingHit1SoundId, phWingHit2SoundId, phMove1SoundId, phMove2SoundId, motherShipSoundId, motherShipHit1SoundId, motherShipHit2SoundId, motherShipHit3SoundId, startTheme1SoundId, startTheme2SoundId;
+   private int selectSoundId, selectNoSoundId, drumBeatSoundId, insertCoinSoundId, freeLifeSoundId, playerFireSoundId, playerExplSoundId, playerBarrierSoundId, wbExplSoundId, wbMove0SoundId, wbMove1SoundId, wbMove2SoundId, wbMove3SoundId, wbMove4SoundId, wbMove5SoundId, wbMove6SoundId, wbMove7SoundId, phExplBigSoundId, phWingHit1SoundId, phWingHit2SoundId, phMove1SoundId, phMove2SoundId, motherShipSoundId, motherShipHit1SoundId, motherShipHit2SoundId, motherShipHit3SoundId, startTheme1SoundId, startTheme2SoundId;
    /**
     * A stream id of 0 means nothing to stop. SoundPool.play returns 0 when it fails, so the stop
     * calls are skipped for it as well.
@@ -210,7 +210,7 @@ class SoundManager
             {
                if (wbMove5Cooldown == 0)
                {
-                  wbMove5StreamId = soundPool.play(wbMove4SoundId, volume * 1.0f, volume * 1.0f, 0, 0, 1.0f);
+                  wbMove5StreamId = soundPool.play(wbMove5SoundId, volume * 1.0f, volume * 1.0f, 0, 0, 1.0f);
                   wbMove5Cooldown = 72;
                }
             }
@@ -318,6 +318,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("SELECT.wav");
          selectSoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -330,6 +331,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("SELECT_NO.wav");
          selectNoSoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -342,6 +344,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("DRUM_BEAT.wav");
          drumBeatSoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -354,6 +357,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("INSERTCOIN.wav");
          insertCoinSoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -366,6 +370,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("FreeLife.ogg");
          freeLifeSoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -378,6 +383,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("PlayerFire.wav");
          playerFireSoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -390,6 +396,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("PlayerExpl.wav");
          playerExplSoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -402,6 +409,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("PlayerBarrier.wav");
          playerBarrierSoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -414,6 +422,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("wb_expl.wav");
          wbExplSoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -426,6 +435,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("wb_move0.ogg");
          wbMove0SoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -438,6 +448,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("wb_move1.ogg");
          wbMove1SoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -450,6 +461,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("wb_move2.ogg");
          wbMove2SoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -462,6 +474,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("wb_move3.ogg");
          wbMove3SoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -474,6 +487,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("wb_move4.ogg");
          wbMove4SoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -485,7 +499,8 @@ class SoundManager
          AssetManager assetManager = context.getAssets();
          AssetFileDescriptor file;
          file = assetManager.openFd("wb_move5.ogg");
-         soundPool.load(file, 0);
+         wbMove5SoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -498,6 +513,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("wb_move6.ogg");
          wbMove6SoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -510,6 +526,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("wb_move7.ogg");
          wbMove7SoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -522,6 +539,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("ph_expl_big.wav");
          phExplBigSoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -534,6 +552,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("ph_winghit1.wav");
          phWingHit1SoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -546,6 +565,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("ph_winghit2.wav");
          phWingHit2SoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -558,6 +578,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("ph_move1.ogg");
          phMove1SoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -570,6 +591,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("ph_move2.wav");
          phMove2SoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -582,6 +604,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("MotherShip.ogg");
          motherShipSoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -594,6 +617,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("MotherShip_Hit1.wav");
          motherShipHit1SoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -606,6 +630,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("MotherShip_Hit2.wav");
          motherShipHit2SoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -618,6 +643,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("MotherShip_Hit3.wav");
          motherShipHit3SoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -630,6 +656,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("StartTheme1.ogg");
          startTheme1SoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {
@@ -642,6 +669,7 @@ class SoundManager
          AssetFileDescriptor file;
          file = assetManager.openFd("StartTheme2.ogg");
          startTheme2SoundId = soundPool.load(file, 0);
+         file.close();
       }
       catch (IOException ignored)
       {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToneGenerator;
 @Config(shadows = SoundTest.RecordingSoundPool.class)
 public class SoundTest {
     // Sound ids in the order loadSounds loads the assets.
-    private static final int SELECT = 1, DRUM_BEAT = 3, WB_MOVE0 = 10, PH_MOVE1 = 21, PH_MOVE2 = 22, MOTHER_SHIP = 23, THEME1 = 27;
+    private static final int SELECT = 1, DRUM_BEAT = 3, WB_MOVE0 = 10, WB_MOVE5 = 15, PH_MOVE1 = 21, PH_MOVE2 = 22, MOTHER_SHIP = 23, THEME1 = 27;
 
     /** Hands out ids on load and records each play ("sound volume priority loop") and stop. */
     @Implements(SoundPool.class)
@@ -96,6 +96,8 @@ public class SoundTest {
         assertCalls("stop " + (100 + WB_MOVE0));
         frame(0x400);
         assertCalls("play " + WB_MOVE0 + " 1.0 0 0");
+        frame(0x8000);
+        assertCalls("play " + WB_MOVE5 + " 1.0 0 0");
     }
 
     @Test
