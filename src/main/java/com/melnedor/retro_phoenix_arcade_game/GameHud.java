@@ -128,50 +128,6 @@ class GameHud {
     }
 
     /**
-     * Writes an empty save of 49 words: the 17 header words plus 32 encoded zeros, with a valid
-     * checksum. loadSaveData accepts this block and decodes every header field as 0.
-     */
-    private void clearSaveBlock(Context context) {
-        int xorKey = charAt(LevelState.keyText, 3) * charAt(LevelState.keyText, 9);
-        int offset = charAt(LevelState.keyText, 1) * charAt(LevelState.keyText, 4);
-        int checksumKey = charAt(LevelState.keyText, 5) * charAt(LevelState.keyText, 7);
-        int[] buffer = saveBuffer;
-        buffer[0] = 0;
-        // an encoded zero
-        int encodedZero = (xorKey ^ 0) + offset;
-        buffer[1] = encodedZero;
-        buffer[2] = encodedZero;
-        buffer[3] = encodedZero;
-        buffer[4] = encodedZero;
-        buffer[5] = encodedZero;
-        buffer[6] = encodedZero;
-        buffer[7] = encodedZero;
-        buffer[8] = encodedZero;
-        buffer[9] = encodedZero;
-        buffer[10] = encodedZero;
-        buffer[11] = encodedZero;
-        buffer[12] = encodedZero;
-        buffer[13] = encodedZero;
-        buffer[14] = encodedZero;
-        buffer[15] = encodedZero;
-        buffer[16] = 0;
-        for (int index = 0; index < 32; index++) {
-            saveBuffer[17 + index] = encodedZero;
-        }
-        // Word 0 is set before the sum is taken, because the checksum covers it.
-        saveBuffer[0] = 49;
-        int sum = 0;
-        for (int index = 0; index < 49; index++) {
-            if (index != 16) {
-                sum += saveBuffer[index];
-            }
-        }
-        // slot 16 holds the checksum
-        saveBuffer[16] = sum ^ checksumKey;
-        LevelState.writeSaveData(context, saveBuffer, 49);
-    }
-
-    /**
      * Moves menuSelection with up and down, wrapping min..max both ways. Returns true on any
      * action key or on right. Pressing up and down together leaves the selection where it was.
      */
@@ -615,7 +571,6 @@ class GameHud {
      * flag to 1, never clear one set by another source.
      */
     void updateControls() {
-        float scale = GameState.scale;
         clearInputs();
         int mode = GameState.controlMode;
         if (mode == 0) {
@@ -638,20 +593,12 @@ class GameHud {
             // neither way.
             switch (MainActivity.getDirection()) {
             case 2:
-                GameState.inputRight = 1;
-                break;
             case 3:
-                GameState.inputRight = 1;
-                break;
             case 4:
                 GameState.inputRight = 1;
                 break;
             case 6:
-                GameState.inputLeft = 1;
-                break;
             case 7:
-                GameState.inputLeft = 1;
-                break;
             case 8:
                 GameState.inputLeft = 1;
                 break;
@@ -770,32 +717,30 @@ class GameHud {
                     sum += saveBuffer[index];
                 }
             }
-            int[] buffer = saveBuffer;
             // On a mismatch, loadedData and savedValue1..3 are left as they were and 0 is returned
             // without rewriting the block.
-            if ((checksumKey ^ sum) != buffer[16]) {
+            if ((checksumKey ^ sum) != saveBuffer[16]) {
                 return 0;
             }
-            int[] data = loadedData;
             // Each word is decoded as (stored - offset) ^ xorKey. Java binds "-" tighter than "^",
             // so no parentheses are needed. This undoes the (value ^ xorKey) + offset of
             // writeSaveData. For example, with xorKey 5 and offset 100, a value of 3 is stored as
             // 106 and read back as (106 - 100) ^ 5 = 3.
-            GameState.savedValue1 = data[1] = buffer[1] - offset ^ xorKey;
-            GameState.savedValue2 = data[2] = buffer[2] - offset ^ xorKey;
-            GameState.savedValue3 = data[3] = buffer[3] - offset ^ xorKey;
-            data[4] = buffer[4] - offset ^ xorKey;
-            data[5] = buffer[5] - offset ^ xorKey;
-            data[6] = buffer[6] - offset ^ xorKey;
-            data[7] = buffer[7] - offset ^ xorKey;
-            data[8] = buffer[8] - offset ^ xorKey;
-            data[9] = buffer[9] - offset ^ xorKey;
-            data[10] = buffer[10] - offset ^ xorKey;
-            data[11] = buffer[11] - offset ^ xorKey;
-            data[12] = buffer[12] - offset ^ xorKey;
-            data[13] = buffer[13] - offset ^ xorKey;
-            data[14] = buffer[14] - offset ^ xorKey;
-            data[15] = buffer[15] - offset ^ xorKey;
+            GameState.savedValue1 = loadedData[1] = saveBuffer[1] - offset ^ xorKey;
+            GameState.savedValue2 = loadedData[2] = saveBuffer[2] - offset ^ xorKey;
+            GameState.savedValue3 = loadedData[3] = saveBuffer[3] - offset ^ xorKey;
+            loadedData[4] = saveBuffer[4] - offset ^ xorKey;
+            loadedData[5] = saveBuffer[5] - offset ^ xorKey;
+            loadedData[6] = saveBuffer[6] - offset ^ xorKey;
+            loadedData[7] = saveBuffer[7] - offset ^ xorKey;
+            loadedData[8] = saveBuffer[8] - offset ^ xorKey;
+            loadedData[9] = saveBuffer[9] - offset ^ xorKey;
+            loadedData[10] = saveBuffer[10] - offset ^ xorKey;
+            loadedData[11] = saveBuffer[11] - offset ^ xorKey;
+            loadedData[12] = saveBuffer[12] - offset ^ xorKey;
+            loadedData[13] = saveBuffer[13] - offset ^ xorKey;
+            loadedData[14] = saveBuffer[14] - offset ^ xorKey;
+            loadedData[15] = saveBuffer[15] - offset ^ xorKey;
             int[] packed = new int[2112];
             int[] unpacked = new int[2112];
             // Words 17 onward hold the compressed progress data. Each word is decoded first, and
@@ -809,13 +754,9 @@ class GameHud {
             for (int index = 0; index < unpackedLength; index++) {
                 loadedData[17 + index] = unpacked[index];
             }
-            int value = GameState.savedValue1;
-            if (value == 0) {
-                return 0;
-            }
-            return value;
+            return GameState.savedValue1;
         }
-        clearSaveBlock(context);
+        resetSaveBlock(context);
         GameState.saveFlag = 0;
         return 0;
     }
@@ -840,27 +781,26 @@ class GameHud {
         int xorKey = charAt(LevelState.keyText, 3) * charAt(LevelState.keyText, 9);
         int offset = charAt(LevelState.keyText, 1) * charAt(LevelState.keyText, 4);
         int checksumKey = charAt(LevelState.keyText, 5) * charAt(LevelState.keyText, 7);
-        int[] buffer = saveBuffer;
-        buffer[0] = 0;
-        buffer[1] = (first ^ xorKey) + offset;
-        buffer[2] = (second ^ xorKey) + offset;
-        buffer[3] = (third ^ xorKey) + offset;
-        buffer[4] = (LevelState.storedIndex ^ xorKey) + offset;
-        buffer[5] = (GameState.storedOption1 ^ xorKey) + offset;
-        buffer[6] = (GameState.storedOption2 ^ xorKey) + offset;
-        buffer[7] = (GameState.gameMode ^ xorKey) + offset;
+        saveBuffer[0] = 0;
+        saveBuffer[1] = (first ^ xorKey) + offset;
+        saveBuffer[2] = (second ^ xorKey) + offset;
+        saveBuffer[3] = (third ^ xorKey) + offset;
+        saveBuffer[4] = (LevelState.storedIndex ^ xorKey) + offset;
+        saveBuffer[5] = (GameState.storedOption1 ^ xorKey) + offset;
+        saveBuffer[6] = (GameState.storedOption2 ^ xorKey) + offset;
+        saveBuffer[7] = (GameState.gameMode ^ xorKey) + offset;
         // an encoded zero
         int encodedZero = (xorKey ^ 0) + offset;
-        buffer[8] = encodedZero;
-        buffer[9] = encodedZero;
-        buffer[10] = encodedZero;
-        buffer[11] = encodedZero;
-        buffer[12] = encodedZero;
-        buffer[13] = encodedZero;
-        buffer[14] = encodedZero;
-        buffer[15] = encodedZero;
+        saveBuffer[8] = encodedZero;
+        saveBuffer[9] = encodedZero;
+        saveBuffer[10] = encodedZero;
+        saveBuffer[11] = encodedZero;
+        saveBuffer[12] = encodedZero;
+        saveBuffer[13] = encodedZero;
+        saveBuffer[14] = encodedZero;
+        saveBuffer[15] = encodedZero;
         // Word 16 is zeroed here. The sum below skips it, and it then receives the checksum.
-        buffer[16] = 0;
+        saveBuffer[16] = 0;
         int[] progress = Engine.profile.progressData();
         int[] packed = new int[2112];
         // The 2048 progress ints are compressed into packed, which holds at most 2112 words.
@@ -918,36 +858,36 @@ class GameHud {
     }
 
     /**
-     * Writes the same empty 49-word block: 17 header words plus 32 encoded zeros, with a valid
-     * checksum, so every header field reads back as 0.
+     * Writes an empty save of 49 words: the 17 header words plus 32 encoded zeros, with a valid
+     * checksum. loadSaveData accepts this block and decodes every header field as 0.
      */
     void resetSaveBlock(Context context) {
         int xorKey = charAt(LevelState.keyText, 3) * charAt(LevelState.keyText, 9);
         int offset = charAt(LevelState.keyText, 1) * charAt(LevelState.keyText, 4);
         int checksumKey = charAt(LevelState.keyText, 5) * charAt(LevelState.keyText, 7);
-        int[] buffer = saveBuffer;
-        buffer[0] = 0;
+        saveBuffer[0] = 0;
         // an encoded zero
         int encodedZero = (xorKey ^ 0) + offset;
-        buffer[1] = encodedZero;
-        buffer[2] = encodedZero;
-        buffer[3] = encodedZero;
-        buffer[4] = encodedZero;
-        buffer[5] = encodedZero;
-        buffer[6] = encodedZero;
-        buffer[7] = encodedZero;
-        buffer[8] = encodedZero;
-        buffer[9] = encodedZero;
-        buffer[10] = encodedZero;
-        buffer[11] = encodedZero;
-        buffer[12] = encodedZero;
-        buffer[13] = encodedZero;
-        buffer[14] = encodedZero;
-        buffer[15] = encodedZero;
-        buffer[16] = 0;
+        saveBuffer[1] = encodedZero;
+        saveBuffer[2] = encodedZero;
+        saveBuffer[3] = encodedZero;
+        saveBuffer[4] = encodedZero;
+        saveBuffer[5] = encodedZero;
+        saveBuffer[6] = encodedZero;
+        saveBuffer[7] = encodedZero;
+        saveBuffer[8] = encodedZero;
+        saveBuffer[9] = encodedZero;
+        saveBuffer[10] = encodedZero;
+        saveBuffer[11] = encodedZero;
+        saveBuffer[12] = encodedZero;
+        saveBuffer[13] = encodedZero;
+        saveBuffer[14] = encodedZero;
+        saveBuffer[15] = encodedZero;
+        saveBuffer[16] = 0;
         for (int index = 0; index < 32; index++) {
             saveBuffer[17 + index] = encodedZero;
         }
+        // Word 0 is set before the sum is taken, because the checksum covers it.
         saveBuffer[0] = 49;
         int sum = 0;
         for (int index = 0; index < 49; index++) {
@@ -1030,17 +970,15 @@ class GameHud {
             if (GameState.stateCounter != 20) {
                 // The fire button is hidden when both 0x10 and 0x20 are set in flags, and while
                 // stateCounter is 20.
-                if ((GameState.flags & 0x30) != 48) {
+                if ((GameState.flags & 0x30) != 0x30) {
                     Engine.sprites.drawTile(35, fireX, fireY, fireWidth, fireHeight, false, false);
-                } else {
-                    int option = GameState.option10;
                 }
             }
         } else {
             Engine.sprites.drawTile(274, this.firstButtonX, this.firstButtonY, this.roundButtonSize, this.roundButtonSize, false, false);
             Engine.sprites.drawTile(274, this.secondButtonX, this.secondButtonY, this.roundButtonSize, this.roundButtonSize, false, false);
             // The icons are hidden only when all of 0x08, 0x10 and 0x20 are set.
-            if (GameState.showButtonIcons && (GameState.flags & 0x38) != 56) {
+            if (GameState.showButtonIcons && (GameState.flags & 0x38) != 0x38) {
                 Engine.sprites.drawTile(40, firstIconX, firstIconY, firstIconWidth, firstIconHeight, false, false);
                 Engine.sprites.drawTile(28, secondIconX, secondIconY, secondIconWidth, secondIconHeight, false, false);
             }
@@ -1070,20 +1008,16 @@ class GameHud {
         Engine.sprites.drawTile(271, (19.0F + offset) * 8.0F * GameState.scale, GameState.scale * 0.0F, GameState.spriteWidth, GameState.spriteHeight, false, false);
         // blinkCounter counts down once per call. The icon shows while bit 3 is clear, so values
         // 7..0 are visible and 15..8 are hidden, alternating in runs of 8.
-        int blink = GameState.blinkCounter;
-        if (blink != 0) {
-            blink--;
-            GameState.blinkCounter = blink;
-            if ((blink & 8) == 0) {
+        if (GameState.blinkCounter != 0) {
+            GameState.blinkCounter--;
+            if ((GameState.blinkCounter & 8) == 0) {
                 float size = GameState.scale * 20.0F;
                 Engine.sprites.drawSprite(278, (offset + 3.0F) * 8.0F * GameState.scale, GameState.scale * 8.0F, size, size, false, false);
             }
         }
         // The game mode line stays on screen for modeMessageTimer calls.
-        int timer = GameState.modeMessageTimer;
-        if (timer > 0) {
-            timer--;
-            GameState.modeMessageTimer = timer;
+        if (GameState.modeMessageTimer > 0) {
+            GameState.modeMessageTimer--;
             drawGameMode(ScreenMetrics.bottomY - GameState.scale * 16.0F);
         }
     }
@@ -1150,21 +1084,18 @@ class GameHud {
         this.knobScale = this.joystickSize / GameState.spriteWidth;
         this.fireWidth = this.controlWidth / 2.0F * 0.65F;
         Engine.sprites.loadSize(35);
-        float scaledHeight = GameState.spriteHeight * (this.fireWidth / GameState.spriteWidth);
-        this.fireHeight = scaledHeight;
+        this.fireHeight = GameState.spriteHeight * (this.fireWidth / GameState.spriteWidth);
         float margin = GameState.scale * 8.0F;
-        float centerY = this.controlCenterY;
         // shrink the fire button when it does not fit the control area
-        if (centerY - scaledHeight / 2.0F < this.controlTop + margin || centerY + scaledHeight / 2.0F > GameState.screenHeight - margin) {
+        if (this.controlCenterY - this.fireHeight / 2.0F < this.controlTop + margin || this.controlCenterY + this.fireHeight / 2.0F > GameState.screenHeight - margin) {
             // Height becomes the area height minus an 8 * scale margin above and below. Width then
             // follows the sprite's aspect ratio.
             this.fireHeight = this.controlHeight - margin * 2.0F;
             Engine.sprites.loadSize(35);
             this.fireWidth = GameState.spriteWidth * (this.fireHeight / GameState.spriteHeight);
         }
-        float half = this.halfWidth;
         // Centres the fire button in the right half, at three quarters of the width.
-        this.fireX = half + half / 2.0F - this.fireWidth / 2.0F;
+        this.fireX = this.halfWidth + this.halfWidth / 2.0F - this.fireWidth / 2.0F;
         this.fireY = this.controlCenterY - this.fireHeight / 2.0F;
         if (this.controlWidth / 2.0F < this.controlHeight) {
             this.roundButtonSize = this.controlWidth / 2.0F * 0.5F;
@@ -1182,28 +1113,25 @@ class GameHud {
         this.secondButtonY = buttonY + 0.8F * size;
         float arrowSize = size * 0.75F;
         this.arrowButtonSize = arrowSize;
-        float quarter = this.quarterWidth;
-        this.leftArrowX = quarter - arrowSize - scale * 4.0F;
-        this.rightArrowX = quarter + scale * 4.0F;
+        this.leftArrowX = this.quarterWidth - arrowSize - scale * 4.0F;
+        this.rightArrowX = this.quarterWidth + scale * 4.0F;
         this.leftArrowY = this.rightArrowY = this.joystickCenterY - arrowSize / 2.0F;
         Engine.sprites.loadSize(1);
-        float buttonSize = this.arrowButtonSize;
         // Arrow icons are 40% of the arrow button's height and are centred in it.
-        float iconScale = buttonSize / GameState.spriteHeight * 0.4F;
+        float iconScale = arrowSize / GameState.spriteHeight * 0.4F;
         float iconWidth = GameState.spriteWidth * iconScale;
         this.arrowIconWidth = iconWidth;
         float iconHeight = GameState.spriteHeight * iconScale;
         this.arrowIconHeight = iconHeight;
-        this.leftIconX = this.leftArrowX + (buttonSize - iconWidth) / 2.0F;
-        this.leftIconY = this.leftArrowY + (buttonSize - iconHeight) / 2.0F;
-        this.rightIconX = this.rightArrowX + (buttonSize - iconWidth) / 2.0F;
-        this.rightIconY = this.rightArrowY + (buttonSize - iconHeight) / 2.0F;
-        float zoneWidth = this.halfWidth;
+        this.leftIconX = this.leftArrowX + (arrowSize - iconWidth) / 2.0F;
+        this.leftIconY = this.leftArrowY + (arrowSize - iconHeight) / 2.0F;
+        this.rightIconX = this.rightArrowX + (arrowSize - iconWidth) / 2.0F;
+        this.rightIconY = this.rightArrowY + (arrowSize - iconHeight) / 2.0F;
         // The left and right zones meet at a quarter of the screen width, where the arrow buttons
         // are drawn around quarterWidth.
-        this.leftZoneEnd = zoneWidth / 2.0F;
-        this.rightZoneStart = zoneWidth / 2.0F;
-        this.rightZoneEnd = zoneWidth;
+        this.leftZoneEnd = this.halfWidth / 2.0F;
+        this.rightZoneStart = this.halfWidth / 2.0F;
+        this.rightZoneEnd = this.halfWidth;
         GameState.joystickBaseSize = this.joystickSize;
         GameState.joystickBaseX = GameState.joystickKnobX = this.quarterWidth;
         GameState.joystickBaseY = GameState.joystickKnobY = this.joystickCenterY;
@@ -1215,20 +1143,17 @@ class GameHud {
         float iconRatio = this.roundButtonSize / GameState.spriteWidth;
         Engine.sprites.loadSize(40);
         float baseWidth = GameState.spriteWidth * iconRatio;
-        this.firstIconWidth = baseWidth;
         float baseHeight = GameState.spriteHeight * iconRatio;
-        this.firstIconHeight = baseHeight;
         // Both icons are scaled from sprite 40's size fitted to a round button: 1.4 times for the
         // second and 1.1 times for the first. Each is centred in its button.
         float secondWidth = this.secondIconWidth = baseWidth * 1.4F;
         float secondHeight = this.secondIconHeight = 1.4F * baseHeight;
         float firstWidth = this.firstIconWidth = baseWidth * 1.1F;
         float firstHeight = this.firstIconHeight = baseHeight * 1.1F;
-        float roundSize = this.roundButtonSize;
-        this.firstIconX = this.firstButtonX + (roundSize - firstWidth) / 2.0F;
-        this.firstIconY = this.firstButtonY + (roundSize - firstHeight) / 2.0F;
-        this.secondIconX = this.secondButtonX + (roundSize - secondWidth) / 2.0F;
-        this.secondIconY = this.secondButtonY + (roundSize - secondHeight) / 2.0F;
+        this.firstIconX = this.firstButtonX + (size - firstWidth) / 2.0F;
+        this.firstIconY = this.firstButtonY + (size - firstHeight) / 2.0F;
+        this.secondIconX = this.secondButtonX + (size - secondWidth) / 2.0F;
+        this.secondIconY = this.secondButtonY + (size - secondHeight) / 2.0F;
         // Clears inputs and touch state so nothing from before the layout is read as a press.
         GameState.inputOther = 0;
         GameState.inputSecondary = 0;
@@ -1251,11 +1176,10 @@ class GameHud {
      * before is copied.
      */
     void applySaveData() {
-        int[] data = loadedData;
-        LevelState.storedIndex = data[4];
-        GameState.storedOption1 = data[5];
-        GameState.storedOption2 = data[6];
-        GameState.gameMode = data[7];
+        LevelState.storedIndex = loadedData[4];
+        GameState.storedOption1 = loadedData[5];
+        GameState.storedOption2 = loadedData[6];
+        GameState.gameMode = loadedData[7];
         for (int index = 0; index < 2048; index++) {
             progressCells[index] = loadedData[17 + index];
         }
