@@ -10,7 +10,7 @@ final class GameGlobals {
     static boolean toneGeneratorReady;
     /** The params of the next analytics event; cleared and filled by whoever logs one. */
     static final Map<String, String> flurryParams = new HashMap<>();
-    /** The volume percent; it takes option15 once the options are loaded. */
+    /** The volume percent; it takes GameState.volumePercent once the options are loaded. */
     static int volumeSetting = 100;
 
     private GameGlobals() {

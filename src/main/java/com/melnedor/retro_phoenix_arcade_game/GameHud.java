@@ -63,11 +63,11 @@ class GameHud {
     }
 
     private void applyDefaultOptions(Context context) {
-        GameState.option1 = 1;
-        GameState.option2 = 1;
-        GameState.option3 = 0;
-        GameState.option4 = 0;
-        GameState.option5 = 0;
+        GameState.padButton5Action = 1;
+        GameState.padButton6Action = 1;
+        GameState.padButton7Action = 0;
+        GameState.padButton8Action = 0;
+        GameState.padButton9Action = 0;
         GameState.option6 = 0;
         GameState.option7 = 0;
         GameState.option8 = 0;
@@ -77,7 +77,7 @@ class GameHud {
         GameState.option12 = 0;
         GameState.startTime = GameState.currentTime;
         GameState.option14 = Engine.profile.defaultOption(context);
-        GameState.option15 = 100;
+        GameState.volumePercent = 100;
         GameState.option16 = 0;
         GameState.option17 = 121;
         GameState.controlMode = 0;
@@ -100,14 +100,14 @@ class GameHud {
     private boolean readStoredOptions(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("PHnOpts", 0);
         // 10 marks options that were never saved
-        if ((GameState.option1 = preferences.getInt("O1", 10)) == 10) {
-            // A stored option1 of 10 is read as never saved as well.
+        if ((GameState.padButton5Action = preferences.getInt("O1", 10)) == 10) {
+            // A stored padButton5Action of 10 is read as never saved as well.
             return false;
         }
-        GameState.option2 = preferences.getInt("O2", 0);
-        GameState.option3 = preferences.getInt("O3", 0);
-        GameState.option4 = preferences.getInt("O4", 0);
-        GameState.option5 = preferences.getInt("O5", 0);
+        GameState.padButton6Action = preferences.getInt("O2", 0);
+        GameState.padButton7Action = preferences.getInt("O3", 0);
+        GameState.padButton8Action = preferences.getInt("O4", 0);
+        GameState.padButton9Action = preferences.getInt("O5", 0);
         GameState.option6 = preferences.getInt("O6", 0);
         GameState.option7 = preferences.getInt("O7", 0);
         GameState.option8 = preferences.getInt("O8", 0);
@@ -118,7 +118,7 @@ class GameHud {
         // startTime falls back to the current time, as in applyDefaultOptions.
         GameState.startTime = preferences.getInt("Od", GameState.currentTime);
         GameState.option14 = preferences.getInt("Oe", Engine.profile.defaultOption(context));
-        GameState.option15 = preferences.getInt("Of", 100);
+        GameState.volumePercent = preferences.getInt("Of", 100);
         GameState.option16 = preferences.getInt("Og", 0);
         // Oh falls back to 0 here rather than the 121 of applyDefaultOptions. This fallback only
         // applies when O1 exists but Oh does not.
@@ -501,7 +501,7 @@ class GameHud {
     /**
      * Parks the cursor at (-200, -200), off screen, until a new position is set.
      */
-    static void reset(int selection) {
+    static void resetMenu(int selection) {
         GameState.menuSelection = selection;
         GameState.cursorFlipped = false;
         GameState.cursorY = -200.0F;
@@ -616,11 +616,11 @@ class GameHud {
                 GameState.inputRight = 1;
             }
 
-            // Pad buttons 5..9 are mapped by option1..option5: 0 means fire, anything else means
-            // the second action. With the defaults, buttons 5 and 6 give the second action and
-            // buttons 7..9 fire.
+            // Pad buttons 5..9 are mapped by padButton5Action..padButton9Action: 0 means fire,
+            // anything else means the second action. With the defaults, buttons 5 and 6 give the
+            // second action and buttons 7..9 fire.
             if (GameState.padButton5) {
-                if (GameState.option1 == 0) {
+                if (GameState.padButton5Action == 0) {
                     GameState.inputFire = 1;
                 } else {
                     GameState.inputSecondary = 1;
@@ -628,7 +628,7 @@ class GameHud {
             }
 
             if (GameState.padButton6) {
-                if (GameState.option2 == 0) {
+                if (GameState.padButton6Action == 0) {
                     GameState.inputFire = 1;
                 } else {
                     GameState.inputSecondary = 1;
@@ -636,7 +636,7 @@ class GameHud {
             }
 
             if (GameState.padButton7) {
-                if (GameState.option3 == 0) {
+                if (GameState.padButton7Action == 0) {
                     GameState.inputFire = 1;
                 } else {
                     GameState.inputSecondary = 1;
@@ -644,7 +644,7 @@ class GameHud {
             }
 
             if (GameState.padButton8) {
-                if (GameState.option4 == 0) {
+                if (GameState.padButton8Action == 0) {
                     GameState.inputFire = 1;
                 } else {
                     GameState.inputSecondary = 1;
@@ -652,7 +652,7 @@ class GameHud {
             }
 
             if (GameState.padButton9) {
-                if (GameState.option5 == 0) {
+                if (GameState.padButton9Action == 0) {
                     GameState.inputFire = 1;
                 } else {
                     GameState.inputSecondary = 1;
@@ -826,11 +826,11 @@ class GameHud {
 
     void saveOptions(Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences("PHnOpts", 0).edit();
-        editor.putInt("O1", GameState.option1);
-        editor.putInt("O2", GameState.option2);
-        editor.putInt("O3", GameState.option3);
-        editor.putInt("O4", GameState.option4);
-        editor.putInt("O5", GameState.option5);
+        editor.putInt("O1", GameState.padButton5Action);
+        editor.putInt("O2", GameState.padButton6Action);
+        editor.putInt("O3", GameState.padButton7Action);
+        editor.putInt("O4", GameState.padButton8Action);
+        editor.putInt("O5", GameState.padButton9Action);
         editor.putInt("O6", GameState.option6);
         editor.putInt("O7", GameState.option7);
         editor.putInt("O8", GameState.option8);
@@ -840,7 +840,7 @@ class GameHud {
         editor.putInt("Oc", GameState.option12);
         editor.putInt("Od", GameState.startTime);
         editor.putInt("Oe", GameState.option14);
-        editor.putInt("Of", GameState.option15);
+        editor.putInt("Of", GameState.volumePercent);
         editor.putInt("Og", GameState.option16);
         editor.putInt("Oh", GameState.option17);
         editor.putInt("Oi", GameState.controlMode);
@@ -1060,7 +1060,7 @@ class GameHud {
      * second at (578, 1256). The arrow buttons are 202.5 wide, at x 51.5 and 286. updateControls
      * and drawControls read the fields set here.
      */
-    void loadGame() {
+    void layoutControls() {
         float top = GameState.scale * 256.0F;
         this.controlTop = top;
         float width = GameState.screenWidth;

@@ -6,9 +6,9 @@ package com.melnedor.retro_phoenix_arcade_game;
  * fields; GameHud reads and writes the rest.
  */
 final class GameState {
-    // Options, stored in prefs "PHnOpts"; option15 is the volume percent.
-    static int option1, option2, option3, option4, option5, option6, option7, option8, option9, option10, option11, option12;
-    static int option14, option15, option16, option17;
+    // Options, stored in prefs "PHnOpts"; padButton5Action..padButton9Action are 0 for fire.
+    static int padButton5Action, padButton6Action, padButton7Action, padButton8Action, padButton9Action, option6, option7, option8, option9, option10, option11, option12;
+    static int option14, volumePercent, option16, option17;
     static int startTime, currentTime, controlMode, menuSelection;
     static boolean firstRun;
 

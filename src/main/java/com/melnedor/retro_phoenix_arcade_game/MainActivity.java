@@ -46,13 +46,13 @@ public class MainActivity extends Activity implements InputManager.InputDeviceLi
         hud = Engine.hud = new GameHud(this);
         GameState.currentTime = (int) (System.currentTimeMillis() / 1000);
         hud.loadOptions(this);
-        GameGlobals.volumeSetting = GameState.option15;
+        GameGlobals.volumeSetting = GameState.volumePercent;
         sounds = new SoundManager(this);
         sounds.loadSounds(this);
         sounds.resetVolume();
         hud.loadSaveData(this);
         hud.applySaveData();
-        hud.loadGame();
+        hud.layoutControls();
         view = new View(this) {
             @Override
             protected void onDraw(Canvas canvas) {

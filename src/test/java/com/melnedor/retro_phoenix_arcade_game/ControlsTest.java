@@ -162,7 +162,7 @@ public class ControlsTest {
 
     @Test
     public void dpadDownMovesTheMenuOnceAPressAndEnterConfirms() {
-        GameHud.reset(0);
+        GameHud.resetMenu(0);
         for (int expected : new int[] {1, 2, 0}) {
             key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, InputDevice.SOURCE_KEYBOARD);
             assertFalse(GameHud.navigateVertical(0, 2));

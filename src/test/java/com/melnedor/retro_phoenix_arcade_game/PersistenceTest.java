@@ -23,20 +23,20 @@ public class PersistenceTest {
         GameState.option17 = 5;
         GameState.startTime = 0;
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(1, GameState.option1);
-        assertEquals(100, GameState.option15);
+        assertEquals(1, GameState.padButton5Action);
+        assertEquals(100, GameState.volumePercent);
         assertEquals(121, GameState.option17);
         assertEquals(GameState.currentTime, GameState.startTime);
-        GameState.option3 = 1;
-        GameState.option15 = 60;
+        GameState.padButton7Action = 1;
+        GameState.volumePercent = 60;
         GameState.controlMode = 1;
         first.pause().stop().destroy();
-        GameState.option3 = 0;
-        GameState.option15 = 100;
+        GameState.padButton7Action = 0;
+        GameState.volumePercent = 100;
         GameState.controlMode = 0;
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(1, GameState.option3);
-        assertEquals(60, GameState.option15);
+        assertEquals(1, GameState.padButton7Action);
+        assertEquals(60, GameState.volumePercent);
         assertEquals(60, GameGlobals.volumeSetting);
         assertEquals(1, GameState.controlMode);
     }
